@@ -1425,11 +1425,11 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 				
 		    	// A new round reuses the word list and board size loaded by the last startGame,
 		    	// and keeps whatever category and difficulty that game used.
-		    	generateWords();
+		    	setupBoard();
+		    	fillWordLabels();
 				resetGameUi();
 			    handler.postDelayed(timerTask, 0);
 		    	startTime = System.currentTimeMillis();
-		    	boardView.fillBoard();
 			}
 		});
 
