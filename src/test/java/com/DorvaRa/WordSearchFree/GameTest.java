@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.DorvaRa.WordSearchFree") // the game's clock then follows the looper's
@@ -180,16 +179,11 @@ public class GameTest {
 	public void backInAGameAsksBeforeQuitting() {
 		Play.tap(a.startButton);
 
-		a.onBackPressed();
-		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog asked = Play.backAndAnswer(a, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(a.getString(R.string.game_quit_title), shadowOf(asked).getTitle().toString());
-		asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, a.screenState);
 
-		a.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Play.backAndAnswer(a, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, a.screenState);
 		assertEquals(View.VISIBLE, a.startButton.getVisibility());
 		assertEquals(View.GONE, a.boardView.getVisibility());

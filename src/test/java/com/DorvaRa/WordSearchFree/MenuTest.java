@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -182,17 +181,12 @@ public class MenuTest {
 		a.incrementPlayCount();
 		a.incrementPlayCount();
 
-		a.onBackPressed();
-		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog asked = Play.backAndAnswer(a, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(a.getString(R.string.app_quit_title), shadowOf(asked).getTitle().toString());
-		asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(asked.isShowing());
 		assertFalse(a.isFinishing());
 
-		a.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Play.backAndAnswer(a, AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(a.isFinishing());
 
 		// rated: the app closes without asking

@@ -1,7 +1,14 @@
 package com.DorvaRa.WordSearchFree;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What a player's finger does in the tests. */
 final class Play {
@@ -12,6 +19,15 @@ final class Play {
 	static void tap(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Back, then the given button of the dialog that Back opened; returns that dialog. */
+	static AlertDialog backAndAnswer(Activity activity, int button) {
+		activity.onBackPressed();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		asked.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return asked;
 	}
 
 	/** A drag on the board from the centre of one cell to the centre of another. */
