@@ -908,10 +908,11 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	    
 	    // Carries the elapsed play time across the stop. For example, starting at 10,000 ms and
 	    // stopping at 70,000 ms leaves 60,000 ms. Restarting at 100,000 ms sets startTime to
-	    // 40,000, so the timer resumes at 1:00.
+	    // 40,000, so the timer resumes at 1:00. It resumes only in a game that has not ended.
 	    long pausedTime = stopTime - startTime;
 	    startTime = System.currentTimeMillis() - pausedTime;
-	    handler.postDelayed(timerTask, 0); 
+	    if (screenState == 1 && !endGameDialog.isShowing())
+	    	handler.postDelayed(timerTask, 0); 
 	}
 	
 	@Override
@@ -1643,6 +1644,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		builder.setTitle(R.string.game_quit_title)
 			   .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			       public void onClick(DialogInterface dialog, int id) {
+			           handler.removeCallbacks(timerTask);
 			           showMainMenu();
 			       }
 			   })
