@@ -103,7 +103,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	public int screenState = 0;
 	public String wordFile = "en.txt";
 	public String languageCode = "en";
-	ArrayList wordList;
+	ArrayList<String> wordList;
 	Random random = new Random();
 	
 	int wordCount;
@@ -289,7 +289,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void buildMainMenu() {
-		RelativeLayout main = (RelativeLayout) findViewById(R.id.main);
+		RelativeLayout main = findViewById(R.id.main);
 		
 		int h = Globals.screenHeight;
 		int w = Globals.screenWidth;
@@ -516,7 +516,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void buildGameLayout() {
-		RelativeLayout main = (RelativeLayout) findViewById(R.id.main);
+		RelativeLayout main = findViewById(R.id.main);
 		
 		int w = Globals.screenWidth;
 		int h = Globals.screenHeight;
@@ -546,7 +546,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		int crosswordTextSize = crosswordWordHeight*3/5;
 		
 		// Find the adView
-	    adView = (AdView) main.findViewById(R.id.adView);
+	    adView = main.findViewById(R.id.adView);
 		
 		
 	    AdRequest adRequest = new AdRequest.Builder().build();
@@ -862,23 +862,23 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 
 	public void fillWordLabels() {
-			wordLabel1.setText(((Word) Globals.words.get(0)).text);
-			wordLabel2.setText(((Word) Globals.words.get(1)).text);
-			wordLabel3.setText(((Word) Globals.words.get(2)).text);
-			wordLabel4.setText(((Word) Globals.words.get(3)).text);
-			wordLabel5.setText(((Word) Globals.words.get(4)).text);
-			wordLabel6.setText(((Word) Globals.words.get(5)).text);
-			wordLabel7.setText(((Word) Globals.words.get(6)).text);
-			wordLabel8.setText(((Word) Globals.words.get(7)).text);
+			wordLabel1.setText(Globals.words.get(0).text);
+			wordLabel2.setText(Globals.words.get(1).text);
+			wordLabel3.setText(Globals.words.get(2).text);
+			wordLabel4.setText(Globals.words.get(3).text);
+			wordLabel5.setText(Globals.words.get(4).text);
+			wordLabel6.setText(Globals.words.get(5).text);
+			wordLabel7.setText(Globals.words.get(6).text);
+			wordLabel8.setText(Globals.words.get(7).text);
 
 		// The label count follows difficulty: 8 words at level 0, 12 at level 1, 16 at level 2.
 		// This matches boardWordCount in setSmallBoard, setMediumBoard and setLargeBoard. Unused
 		// labels are blanked so words from an earlier, larger game do not remain.
 		if (Globals.difficulty > 0) {
-			wordLabel9.setText(((Word) Globals.words.get(8)).text);
-			wordLabel10.setText(((Word) Globals.words.get(9)).text);
-			wordLabel11.setText(((Word) Globals.words.get(10)).text);
-			wordLabel12.setText(((Word) Globals.words.get(11)).text);
+			wordLabel9.setText(Globals.words.get(8).text);
+			wordLabel10.setText(Globals.words.get(9).text);
+			wordLabel11.setText(Globals.words.get(10).text);
+			wordLabel12.setText(Globals.words.get(11).text);
 		} else {
 			wordLabel9.setText("");
 			wordLabel10.setText("");
@@ -887,10 +887,10 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		}
 
 		if (Globals.difficulty > 1) {
-			wordLabel13.setText(((Word) Globals.words.get(12)).text);
-			wordLabel14.setText(((Word) Globals.words.get(13)).text);
-			wordLabel15.setText(((Word) Globals.words.get(14)).text);
-			wordLabel16.setText(((Word) Globals.words.get(15)).text);
+			wordLabel13.setText(Globals.words.get(12).text);
+			wordLabel14.setText(Globals.words.get(13).text);
+			wordLabel15.setText(Globals.words.get(14).text);
+			wordLabel16.setText(Globals.words.get(15).text);
 		} else {
 			wordLabel13.setText("");
 			wordLabel14.setText("");
@@ -1036,7 +1036,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 
     	adView.setVisibility(View.GONE);
 
-    	RelativeLayout view = (RelativeLayout) findViewById(R.id.main);
+    	RelativeLayout view = findViewById(R.id.main);
 
     	if (Globals.difficulty == 0) {
     		view.setBackgroundColor(getResources().getColor(R.color.lightgrey1));
@@ -1089,7 +1089,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		
 		startTime = System.currentTimeMillis();
 		
-		RelativeLayout view = (RelativeLayout) findViewById(R.id.main);
+		RelativeLayout view = findViewById(R.id.main);
 		view.setBackgroundColor(getResources().getColor(R.color.lightgrey2));
     }
 
@@ -1134,7 +1134,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 
 	public void loadWords(String filename) {
     	
-		wordList = new ArrayList();
+		wordList = new ArrayList<String>();
 		wordCount = 0;
 		
 		try {
@@ -1166,7 +1166,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		int i;
 		
 		Globals.words.clear();
-		ArrayList l = new ArrayList();
+		ArrayList<String> l = new ArrayList<String>();
 		
 		// The loop ends only after boardWordCount distinct words are collected. The loaded list
 		// must therefore hold at least that many words that are still distinct once uppercased, or
@@ -1177,7 +1177,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 			// unreadable word file leaves behind.
 			i = random.nextInt(wordCount);
 			
-			String s = (String) wordList.get(i);
+			String s = wordList.get(i);
 			// Uppercasing follows the game locale rather than the device default, so
 			// language-specific case rules apply, and duplicates are checked after this step.
 			s = s.toUpperCase(Globals.locale);
@@ -1209,7 +1209,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		// i is 1-based so it matches the label numbers, while Globals.words is 0-based, hence
 		// get(i-1). Only the first boardWordCount labels are checked.
 		for (int i = 1; i <= Globals.boardWordCount; i += 1) {
-			if (((Word)Globals.words.get(i-1)).found) {
+			if (Globals.words.get(i-1).found) {
 				
 				if (i == 1) strikeWord(wordLabel1);
 				else if (i == 2) strikeWord(wordLabel2);
@@ -1341,7 +1341,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	private void updateDifficultyView() {
     	difficultyText.setText(Globals.difficulties[Globals.difficulty]);
 
-    	RelativeLayout view = (RelativeLayout) findViewById(R.id.main);
+    	RelativeLayout view = findViewById(R.id.main);
     	
     	// The menu background shade tracks difficulty. The same mapping appears in showMainMenu.
     	if (Globals.difficulty == 0) {
