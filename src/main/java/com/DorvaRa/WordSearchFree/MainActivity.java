@@ -1182,12 +1182,10 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 			// language-specific case rules apply, and duplicates are checked after this step.
 			s = s.toUpperCase(Globals.locale);
 			
-			Word temp = new Word(s);
-			
 			// l holds the uppercased strings already chosen and keeps one word from being placed
 			// twice.
 			if (!l.contains(s)) {
-	        	if (Globals.words.add(temp)) {
+	        	if (Globals.words.add(new Word(s))) {
 	        		if (l.add(s)) {
 		        		if (Globals.words.size() >= Globals.boardWordCount)
 		        			break;
@@ -1777,38 +1775,28 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public int getCode() {
-		int value = 0;
 		prefs = getSharedPreferences("SCORE", 0);
-		value = prefs.getInt("CODE", 0);
-		return value;
+		return prefs.getInt("CODE", 0);
 	}
 	
 	public int getRateType() {
-		int value = 0;
 		prefs = getSharedPreferences("SCORE", 0);
-		value = prefs.getInt("RATE_TYPE", 0);
-		return value;
+		return prefs.getInt("RATE_TYPE", 0);
 	}
 
 	public int getChoiceType() {
-		int value = 0;
 		prefs = getSharedPreferences("CHOICE", 0);
-		value = prefs.getInt("CHOICE_TYPE", 0);
-		return value;
+		return prefs.getInt("CHOICE_TYPE", 0);
 	}
 
 	public int getNoCount() {
-		int value = 0;
 		prefs = getSharedPreferences("CHOICE", 0);
-		value = prefs.getInt("NO_COUNT", 0);
-		return value;
+		return prefs.getInt("NO_COUNT", 0);
 	}
 	
 	public int getPlayCount() {
-		int value = 0;
 		prefs = getSharedPreferences("SCORE", 0);
-		value = prefs.getInt("PLAY_COUNT", 0);
-		return value;
+		return prefs.getInt("PLAY_COUNT", 0);
 	}
 	
 	public void submitScore(int score) {
