@@ -1166,7 +1166,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		int i;
 		
 		Globals.words.clear();
-		ArrayList<String> l = new ArrayList<String>();
+		ArrayList<String> chosen = new ArrayList<String>();
 		
 		// The loop ends only after boardWordCount distinct words are collected. The loaded list
 		// must therefore hold at least that many words that are still distinct once uppercased, or
@@ -1182,16 +1182,13 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 			// language-specific case rules apply, and duplicates are checked after this step.
 			s = s.toUpperCase(Globals.locale);
 			
-			// l holds the uppercased strings already chosen and keeps one word from being placed
-			// twice.
-			if (!l.contains(s)) {
-	        	if (Globals.words.add(new Word(s))) {
-	        		if (l.add(s)) {
-		        		if (Globals.words.size() >= Globals.boardWordCount)
-		        			break;
-	        		}
-	        	}
-	        	
+			// chosen holds the uppercased strings picked so far and keeps one word from being
+			// placed twice.
+			if (!chosen.contains(s)) {
+				Globals.words.add(new Word(s));
+				chosen.add(s);
+				if (Globals.words.size() >= Globals.boardWordCount)
+					break;
 			}
 			
 		} while (true);
