@@ -223,7 +223,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		Globals.category = 0;
 		Globals.difficulty = 1;
 		
-		prefs = getSharedPreferences("LANG", 0);
+		prefs = getSharedPreferences("LANG", MODE_PRIVATE);
 		// -1 means no language has been stored yet. Only then is the device locale consulted.
 		Globals.language = prefs.getInt("ID", -1);
 		
@@ -280,7 +280,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		
 		
 		// save this language as default
-		prefs = getSharedPreferences("LANG", 0);
+		prefs = getSharedPreferences("LANG", MODE_PRIVATE);
 		
 		// Every language change is persisted, so the choice survives restarts.
 		SharedPreferences.Editor editor = prefs.edit();
@@ -1672,7 +1672,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void resetChoice() {
-		prefs = getSharedPreferences("CHOICE", 0);
+		prefs = getSharedPreferences("CHOICE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("CHOICE_TYPE", 0);
 		editor.putInt("NO_COUNT", 0);
@@ -1681,7 +1681,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	
 	
 	public void incrementNoCount() {
-		prefs = getSharedPreferences("CHOICE", 0);
+		prefs = getSharedPreferences("CHOICE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("NO_COUNT", getNoCount() + 1);
 		editor.commit();
@@ -1691,7 +1691,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	public void incrementPlayCount() {
 		// The play count is kept in the "SCORE" store, beside scores and RATE_TYPE. The choice
 		// counters use "CHOICE".
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("PLAY_COUNT", getPlayCount() + 1);
 		editor.commit();
@@ -1699,7 +1699,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	
 	
 	public void saveLastScore(int score) {
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Each difficulty has its own key. For any other value nothing is written, though commit
@@ -1712,14 +1712,14 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void saveChoiceType(int value) {
-		prefs = getSharedPreferences("CHOICE", 0);
+		prefs = getSharedPreferences("CHOICE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("CHOICE_TYPE", value);
 		editor.commit();
 	}
 	
 	public void saveRateType(int value) {
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("RATE_TYPE", value);
 		editor.commit();
@@ -1731,7 +1731,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		if (getHighestScore() > score)
 			return;
 		
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		if (Globals.difficulty == 0) editor.putInt("HIGHEST_SCORE_EASY", score);
@@ -1742,7 +1742,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void saveCode(int value) {
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("CODE", value);
 		editor.commit();
@@ -1750,7 +1750,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	
 	public int getLastScore() {
 		int score = 0;
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		
 		// Returns 0 when nothing is stored yet or when difficulty is outside 0 to 2.
 		if (Globals.difficulty == 0) score = prefs.getInt("LAST_SCORE_EASY", 0);
@@ -1762,7 +1762,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	
 	public int getHighestScore() {
 		int score = 0;
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		
 		if (Globals.difficulty == 0) score = prefs.getInt("HIGHEST_SCORE_EASY", 0);
 		else if (Globals.difficulty == 1) score = prefs.getInt("HIGHEST_SCORE_NORMAL", 0);
@@ -1772,27 +1772,27 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public int getCode() {
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		return prefs.getInt("CODE", 0);
 	}
 	
 	public int getRateType() {
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		return prefs.getInt("RATE_TYPE", 0);
 	}
 
 	public int getChoiceType() {
-		prefs = getSharedPreferences("CHOICE", 0);
+		prefs = getSharedPreferences("CHOICE", MODE_PRIVATE);
 		return prefs.getInt("CHOICE_TYPE", 0);
 	}
 
 	public int getNoCount() {
-		prefs = getSharedPreferences("CHOICE", 0);
+		prefs = getSharedPreferences("CHOICE", MODE_PRIVATE);
 		return prefs.getInt("NO_COUNT", 0);
 	}
 	
 	public int getPlayCount() {
-		prefs = getSharedPreferences("SCORE", 0);
+		prefs = getSharedPreferences("SCORE", MODE_PRIVATE);
 		return prefs.getInt("PLAY_COUNT", 0);
 	}
 	
