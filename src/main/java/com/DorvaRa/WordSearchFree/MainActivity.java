@@ -98,7 +98,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	private InterstitialAd interstitialAd;
 	
 	final int requestCode = 5001;
-	boolean adPending = false;
+	boolean leaderboardPending = false;
 	SharedPreferences prefs;
 	public int screenState = 0;
 	public String wordFile = "en.txt";
@@ -143,8 +143,8 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	@Override
 	public void l() {
 		// Drops a pending leaderboard request.
-		if (adPending == true) {
-			adPending = false;
+		if (leaderboardPending == true) {
+			leaderboardPending = false;
 		}
 	}
 	
@@ -154,23 +154,23 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		
 		// A leaderboard request made while S() was false is completed here. The last score is
 		// submitted if it is positive, then the leaderboards open.
-		if (adPending == true) {
+		if (leaderboardPending == true) {
 			if (getLastScore() > 0) {
 				submitScore(getLastScore());
 			}
 			openLeaderboards();
 			
-			adPending = false;
+			leaderboardPending = false;
 		}
 	}
 	
     public void showHighScores() {
-		// When S() is false, the request is remembered in adPending so that m() can finish it
+		// When S() is false, the request is remembered in leaderboardPending so that m() can finish it
 		// later.
 		if (S() == true) {
 			openLeaderboards();
 		} else {
-			adPending = true;
+			leaderboardPending = true;
 			T();
 		}
 	}

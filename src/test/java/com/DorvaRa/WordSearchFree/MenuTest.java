@@ -149,7 +149,7 @@ public class MenuTest {
 		// signed in: they open at once
 		Play.tap(a.highScoresButton);
 		assertNotNull(shadow.getNextStartedActivityForResult());
-		assertFalse(a.adPending);
+		assertFalse(a.leaderboardPending);
 	}
 
 	@Test
