@@ -143,7 +143,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	@Override
 	public void l() {
 		// Drops a pending leaderboard request.
-		if (leaderboardPending == true) {
+		if (leaderboardPending) {
 			leaderboardPending = false;
 		}
 	}
@@ -154,7 +154,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		
 		// A leaderboard request made while S() was false is completed here. The last score is
 		// submitted if it is positive, then the leaderboards open.
-		if (leaderboardPending == true) {
+		if (leaderboardPending) {
 			if (getLastScore() > 0) {
 				submitScore(getLastScore());
 			}
@@ -167,7 +167,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
     public void showHighScores() {
 		// When S() is false, the request is remembered in leaderboardPending so that m() can finish it
 		// later.
-		if (S() == true) {
+		if (S()) {
 			openLeaderboards();
 		} else {
 			leaderboardPending = true;
@@ -1797,7 +1797,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void submitScore(int score) {
-		if (S() == true) {
+		if (S()) {
 			
 			// The leaderboard is chosen by the current difficulty, so the score must be submitted
 			// before difficulty changes. Nothing is submitted for other values.
