@@ -57,7 +57,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	BoardView boardView;
 	RelativeLayout gameLayout;
 	RelativeLayout gridLayout;
-	RelativeLayout menuLayout;
+	RelativeLayout wordLayout;
 	
 	TextView wordLabel1;
 	TextView wordLabel2;
@@ -594,10 +594,10 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		boardView.setBackgroundColor(getResources().getColor(R.color.white));
 		
 		
-	    // Create menuLayout
+	    // Create wordLayout, the panel of word labels under the board
 	    
-	    menuLayout = new RelativeLayout(this);
-	    menuLayout.setId(108);
+	    wordLayout = new RelativeLayout(this);
+	    wordLayout.setId(108);
 		
 
 		wordLabel1 = new TextView(this);
@@ -688,7 +688,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		RelativeLayout.LayoutParams clockTextParam;
 		RelativeLayout.LayoutParams clockIconParam;
 		RelativeLayout.LayoutParams layoutBoardParam;
-		RelativeLayout.LayoutParams menuLayoutParam;
+		RelativeLayout.LayoutParams wordLayoutParam;
 		RelativeLayout.LayoutParams wordParam1;
 		RelativeLayout.LayoutParams wordParam2;
 		RelativeLayout.LayoutParams wordParam3;
@@ -732,9 +732,9 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		layoutBoardParam.addRule(RelativeLayout.BELOW, gameLayout.getId());
 		layoutBoardParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
-		menuLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, crosswordHeight);
-		menuLayoutParam.setMargins(0, crosswordGapHeight, 0, 0);
-		menuLayoutParam.addRule(RelativeLayout.BELOW, boardView.getId());
+		wordLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, crosswordHeight);
+		wordLayoutParam.setMargins(0, crosswordGapHeight, 0, 0);
+		wordLayoutParam.addRule(RelativeLayout.BELOW, boardView.getId());
 
 		// Label n sits right of label n-1 and below label n-4, giving four rows of four.
 		wordParam1 = new RelativeLayout.LayoutParams(crosswordWordWidth, crosswordWordHeight);
@@ -810,7 +810,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		timerText.setLayoutParams(clockTextParam);
 		clockIcon.setLayoutParams(clockIconParam);
 		boardView.setLayoutParams(layoutBoardParam);
-		menuLayout.setLayoutParams(menuLayoutParam);
+		wordLayout.setLayoutParams(wordLayoutParam);
 
 		wordLabel1.setLayoutParams(wordParam1);
 		wordLabel2.setLayoutParams(wordParam2);
@@ -837,28 +837,28 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		gameLayout.addView(clockIcon);
 		gameLayout.addView(timerText);
 
-		menuLayout.addView(wordLabel1);
-		menuLayout.addView(wordLabel2);
-		menuLayout.addView(wordLabel3);
-		menuLayout.addView(wordLabel4);
-		menuLayout.addView(wordLabel5);
-		menuLayout.addView(wordLabel6);
-		menuLayout.addView(wordLabel7);
-		menuLayout.addView(wordLabel8);
-		menuLayout.addView(wordLabel9);
-		menuLayout.addView(wordLabel10);
-		menuLayout.addView(wordLabel11);
-		menuLayout.addView(wordLabel12);
-		menuLayout.addView(wordLabel13);
-		menuLayout.addView(wordLabel14);
-		menuLayout.addView(wordLabel15);
-		menuLayout.addView(wordLabel16);
+		wordLayout.addView(wordLabel1);
+		wordLayout.addView(wordLabel2);
+		wordLayout.addView(wordLabel3);
+		wordLayout.addView(wordLabel4);
+		wordLayout.addView(wordLabel5);
+		wordLayout.addView(wordLabel6);
+		wordLayout.addView(wordLabel7);
+		wordLayout.addView(wordLabel8);
+		wordLayout.addView(wordLabel9);
+		wordLayout.addView(wordLabel10);
+		wordLayout.addView(wordLabel11);
+		wordLayout.addView(wordLabel12);
+		wordLayout.addView(wordLabel13);
+		wordLayout.addView(wordLabel14);
+		wordLayout.addView(wordLabel15);
+		wordLayout.addView(wordLabel16);
 
 		// add layouts to the screen
 		
 		main.addView(gameLayout);
 		main.addView(boardView);
-		main.addView(menuLayout);
+		main.addView(wordLayout);
 	}
 
 	public void fillWordLabels() {
@@ -1032,7 +1032,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		
     	boardView.setVisibility(View.GONE);
     	gameLayout.setVisibility(View.GONE);
-    	menuLayout.setVisibility(View.GONE);
+    	wordLayout.setVisibility(View.GONE);
 
     	adView.setVisibility(View.GONE);
 
@@ -1071,7 +1071,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		
 		boardView.setVisibility(View.VISIBLE);
 		gameLayout.setVisibility(View.VISIBLE);
-		menuLayout.setVisibility(View.VISIBLE);
+		wordLayout.setVisibility(View.VISIBLE);
 
 		adView.setVisibility(View.VISIBLE);
 		// On screens with a ratio of 1.4 or less, the banner is hidden on the hard (13x13) board.

@@ -81,7 +81,7 @@ public class GameTest {
 		for (int d = 0; d < 3; d++) {
 			Play.tap(a.startButton);
 			assertEquals(1, a.screenState);
-			for (View v : new View[] {a.boardView, a.gameLayout, a.menuLayout, a.adView})
+			for (View v : new View[] {a.boardView, a.gameLayout, a.wordLayout, a.adView})
 				assertEquals(View.VISIBLE, v.getVisibility());
 			assertEquals(View.GONE, a.startButton.getVisibility());
 			assertRoundDealt(sizes[d][0], sizes[d][1]);

@@ -47,7 +47,7 @@ public class MenuTest {
 				a.languagePrevArrow, a.languageNextArrow, a.difficultyText, a.difficultyPrevArrow, a.difficultyNextArrow,
 				a.startButton, a.highScoresButton})
 			assertEquals(View.VISIBLE, v.getVisibility());
-		for (View v : new View[] {a.boardView, a.gameLayout, a.menuLayout, a.adView})
+		for (View v : new View[] {a.boardView, a.gameLayout, a.wordLayout, a.adView})
 			assertEquals(View.GONE, v.getVisibility());
 
 		assertEquals("Word Search", a.titleText.getText().toString());
