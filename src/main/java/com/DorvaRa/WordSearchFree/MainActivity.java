@@ -1379,7 +1379,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		endGameDialog = new Dialog(this);
 		endGameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		ViewGroup inflater = (ViewGroup) getLayoutInflater().inflate(R.layout.endgame_dialog, null);
+		ViewGroup dialogLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.endgame_dialog, null);
 		
 		RelativeLayout.LayoutParams score;
 		RelativeLayout.LayoutParams record;
@@ -1478,13 +1478,13 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		newGameButton.setLayoutParams(newGame);
 		endMenuButton.setLayoutParams(endMenu);
 
-		// add views to inflater
-		inflater.addView(endScoreText);
-		inflater.addView(endRecordText);
-		inflater.addView(newGameButton);
-		inflater.addView(endMenuButton);
+		// add views to dialogLayout
+		dialogLayout.addView(endScoreText);
+		dialogLayout.addView(endRecordText);
+		dialogLayout.addView(newGameButton);
+		dialogLayout.addView(endMenuButton);
 		
-		endGameDialog.setContentView(inflater);
+		endGameDialog.setContentView(dialogLayout);
 		// The dialog cannot be dismissed with back, so the player must pick new game or menu.
 		endGameDialog.setCancelable(false);
 	}
@@ -1550,7 +1550,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		exitDialog = new Dialog(this);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		ViewGroup inflater = new RelativeLayout(this);
+		ViewGroup dialogLayout = new RelativeLayout(this);
 		
 		RelativeLayout.LayoutParams rate;
 		RelativeLayout.LayoutParams quit;
@@ -1615,18 +1615,18 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		rate.addRule(RelativeLayout.BELOW, background.getId());
 		rate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
-		inflater.setLayoutParams(dialog);
+		dialogLayout.setLayoutParams(dialog);
 		background.setLayoutParams(image);
 		quitButton.setLayoutParams(quit);
 		rateButton.setLayoutParams(rate);
 
 		// add views
 		
-		inflater.addView(background);
-		inflater.addView(quitButton);
-		inflater.addView(rateButton);
+		dialogLayout.addView(background);
+		dialogLayout.addView(quitButton);
+		dialogLayout.addView(rateButton);
 		
-		exitDialog.setContentView(inflater);
+		exitDialog.setContentView(dialogLayout);
 		
 		// A transparent window background lets the dialog show only the image and buttons.
 		exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
