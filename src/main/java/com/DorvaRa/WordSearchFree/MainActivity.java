@@ -299,7 +299,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		int titleBottomMargin = h/30;
 		int categoryImageSize = h*2/15;
 		int categoryImageBottomMargin = h/25;
-		int categoryArrowBottomMargin = categoryImageSize/6;
+		int categoryArrowSideMargin = categoryImageSize/6;
 		int labelTextSize = h/28;
 		int rowWidth = w/3;
 		int bigArrowWidth = h/8;
@@ -435,12 +435,12 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		categoryPrevArrowParam = new RelativeLayout.LayoutParams(bigArrowWidth, bigArrowHeight);
 		// The top margin centres the arrow against the category image. For example, with h 1920
 		// the image is 256, the arrow is 160 and the margin is 48.
-		categoryPrevArrowParam.setMargins(0, (categoryImageSize-bigArrowHeight)/2, categoryArrowBottomMargin, 0);
+		categoryPrevArrowParam.setMargins(0, (categoryImageSize-bigArrowHeight)/2, categoryArrowSideMargin, 0);
 		categoryPrevArrowParam.addRule(RelativeLayout.LEFT_OF, categoryImage.getId());
 		categoryPrevArrowParam.addRule(RelativeLayout.BELOW, titleText.getId());
 		
 		categoryNextArrowParam = new RelativeLayout.LayoutParams(bigArrowWidth, bigArrowHeight);
-		categoryNextArrowParam.setMargins(categoryArrowBottomMargin, (categoryImageSize-bigArrowHeight)/2, 0, 0);
+		categoryNextArrowParam.setMargins(categoryArrowSideMargin, (categoryImageSize-bigArrowHeight)/2, 0, 0);
 		categoryNextArrowParam.addRule(RelativeLayout.RIGHT_OF, categoryImage.getId());
 		categoryNextArrowParam.addRule(RelativeLayout.BELOW, titleText.getId());
 		
@@ -1370,8 +1370,8 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		int h = Globals.screenHeight;
 		int w = Globals.screenWidth;
 		
-		int textSize1 = h/24;
-		int textSize2 = h/24;
+		int textSize = h/24;
+		int buttonTextSize = h/24;
 		int dialogWidth = w*2/3;
 		int labelHeight = h/10;
 		int rowSpacing = h/40;
@@ -1389,14 +1389,14 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		// create UI objects
 		endScoreText = new TextView(this);
 		endScoreText.setId(201);
-		endScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+		endScoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		endScoreText.setTextColor(getResources().getColor(R.color.darkgrey));
 		endScoreText.setTypeface(Globals.typeface);
 		endScoreText.setGravity(Gravity.CENTER);
 
 		endRecordText = new TextView(this);
 		endRecordText.setId(202);
-		endRecordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1);
+		endRecordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		endRecordText.setTextColor(getResources().getColor(R.color.darkgrey));
 		endRecordText.setTypeface(Globals.typeface);
 		endRecordText.setGravity(Gravity.CENTER);
@@ -1404,7 +1404,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		newGameButton = new Button(this);
 		newGameButton.setId(203);
 		newGameButton.setText(R.string.new_game);
-		newGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+		newGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 		newGameButton.setTypeface(Globals.typeface);
 		newGameButton.setTextColor(getResources().getColor(R.color.white));
 		newGameButton.setPadding(0, 0, 0, 0);
@@ -1433,7 +1433,7 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		endMenuButton = new Button(this);
 		endMenuButton.setId(204);
 		endMenuButton.setText(R.string.menu);
-		endMenuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize2);
+		endMenuButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 		endMenuButton.setTypeface(Globals.typeface);
 		endMenuButton.setTextColor(getResources().getColor(R.color.white));
 		endMenuButton.setPadding(0, 0, 0, 0);
@@ -1539,13 +1539,13 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
 	public void buildExitDialog() {
-		// The dialog is a square of six w1 units, about 5/6 of the screen width. The image takes
+		// The dialog is a square of six units, about 5/6 of the screen width. The image takes
 		// the top five units and the two buttons share the bottom unit. For example, width 1080
-		// gives w1 150, a 900 px dialog, a 750 px image and buttons of 450x150.
-		int w1 = Globals.screenWidth*5/36;
-		dialogSize = w1*6;
+		// gives unit 150, a 900 px dialog, a 750 px image and buttons of 450x150.
+		int unit = Globals.screenWidth*5/36;
+		dialogSize = unit*6;
 		
-		int h = w1*5;
+		int imageHeight = unit*5;
 		
 		exitDialog = new Dialog(this);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1600,17 +1600,17 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 		// add layout params
 		
 		RelativeLayout.LayoutParams dialog = new RelativeLayout.LayoutParams(dialogSize, dialogSize);
-		image = new RelativeLayout.LayoutParams(dialogSize, h);
+		image = new RelativeLayout.LayoutParams(dialogSize, imageHeight);
 		image.setMargins(0, 0, 0, 0);
 		image.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		image.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
-		quit = new RelativeLayout.LayoutParams(dialogSize/2, w1);
+		quit = new RelativeLayout.LayoutParams(dialogSize/2, unit);
 		quit.setMargins(0, 0, 0, 0);
 		quit.addRule(RelativeLayout.BELOW, background.getId());
 		quit.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		rate = new RelativeLayout.LayoutParams(dialogSize/2, w1);
+		rate = new RelativeLayout.LayoutParams(dialogSize/2, unit);
 		rate.setMargins(0, 0, 0, 0);
 		rate.addRule(RelativeLayout.BELOW, background.getId());
 		rate.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
