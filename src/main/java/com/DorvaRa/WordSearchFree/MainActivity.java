@@ -165,8 +165,8 @@ public class MainActivity extends com.google.a.a.a.a implements View.OnTouchList
 	}
 	
     public void showHighScores() {
-		// When S() is false, the request is remembered in leaderboardPending so that m() can finish it
-		// later.
+		// When S() is false, the request is remembered in leaderboardPending so that m() can
+		// finish it later.
 		if (S()) {
 			openLeaderboards();
 		} else {
